@@ -4,7 +4,6 @@ import edu.emory.mathcs.backport.java.util.Arrays;
 
 import gov.df.f_ebank.api.config.IEBankConf;
 import gov.df.f_ebank.external.service.ecounter.handler.EBankExportPDFBO;
-import gov.df.f_ebank.service.job.EBankSignAndSendJob;
 import gov.df.f_ebank.service.util.EBankUtil;
 import gov.df.f_ebank.util.common.PropertiesServerUtil;
 import gov.df.fap.service.util.sessionmanager.SessionUtil;
@@ -39,7 +38,7 @@ public class EBankExportPDFJob implements Job{
 	private static ExecutorService fixedThreadPool;
 	
 	static{
-		PropertyConfigurator.configure(EBankSignAndSendJob.class.getClassLoader().getResource("log4j.properties"));
+		PropertyConfigurator.configure(EBankExportPDFJob.class.getClassLoader().getResource("log4j.properties"));
 		runningMap = new HashMap<Object,Boolean>();
 		//创建固定大小的线程池，线程数取自配置项eBankSignThreadNum
 		fixedThreadPool = Executors.newFixedThreadPool(Integer.parseInt(PropertiesServerUtil.getProperty("eBankSignThreadNum")));

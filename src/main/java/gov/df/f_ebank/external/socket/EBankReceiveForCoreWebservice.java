@@ -3,8 +3,8 @@ package gov.df.f_ebank.external.socket;
 import gov.df.f_ebank.external.ibs.IAgentInvoke;
 import gov.df.f_ebank.external.util.BankReflectionUtil;
 import gov.df.fap.service.util.log.Log;
-import gov.df.fap.util.trans.SmallTransExecute;
-import gov.df.fap.util.trans.SmallTransService;
+import gov.df.f_ebank.external.trans.SmallTransExecute;
+import gov.df.f_ebank.external.trans.SmallTransService;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,6 +5,7 @@ import gov.df.f_ebank.external.bean.ErrorBackBean;
 import gov.df.f_ebank.external.bean.HeadBean;
 import gov.df.f_ebank.util.exception.BaseException;
 import gov.df.fap.api.log.ILog;
+import gov.df.fap.service.util.sessionmanager.SessionUtil;
 import gov.df.fap.util.date.DateHandler;
 import gov.df.fap.util.xml.XMLData;
 
@@ -58,7 +59,7 @@ public class XMLHandler extends DefaultHandler {
 	/** 节点值*/
 	private StringBuffer buffer;
 	
-	private ILog log;
+	private ILog log = (ILog) SessionUtil.getServerBean("df.fap.log");
 	
 	/**
 	 * 创建关闭外部实体解析的解析器工厂

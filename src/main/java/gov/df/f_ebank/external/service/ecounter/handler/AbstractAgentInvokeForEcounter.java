@@ -12,8 +12,6 @@ import gov.df.f_ebank.external.ibs.IAgentInvoke;
 import gov.df.f_ebank.external.trans.SmallTransService;
 import gov.df.f_ebank.external.util.AgentServiceTools;
 import gov.df.f_ebank.external.util.BankReflectionUtil;
-import gov.df.f_ebank.external.util.EBankUtil;
-import gov.df.f_ebank.external.util.InterfaceImpFactory;
 import gov.df.f_ebank.external.util.XMLHandler;
 import gov.df.f_ebank.external.util.XMLTools;
 import gov.df.f_ebank.service.common.balance.EBankBalanceBO;
@@ -123,6 +121,9 @@ public abstract class AbstractAgentInvokeForEcounter implements IAgentInvoke{
       }
       if (eBankBalanceBO == null){
     	  eBankBalanceBO = (EBankBalanceBO)SessionUtil.getServerBean("eBankBalanceBO");
+      }
+      if (log == null){
+          log = (ILog)SessionUtil.getServerBean("df.fap.log");
       }
       if (billTypeService == null){
           billTypeService = (IBillTypeServices)EBankServerBeanUtil.getBeanByType(IBillTypeServices.class).get("billTypeService");
@@ -243,7 +244,7 @@ public abstract class AbstractAgentInvokeForEcounter implements IAgentInvoke{
         HeadBean headBean = new HeadBean();
         BatchHeadBean batchHeadBean = new BatchHeadBean();
         ErrorBackBean errorBackBean = new ErrorBackBean();
-        String normalReturnType = EBankUtil.returnNormalDataType(data_type);
+        String normalReturnType = AgentServiceTools.returnNormalDataType(data_type);
         Map parseMap = dealXml.listXmlToDto(xml);
         Map returnMap = new HashMap();
         CurrentUser user = new CurrentUser();
@@ -267,7 +268,7 @@ public abstract class AbstractAgentInvokeForEcounter implements IAgentInvoke{
             initlizeHeadBean(headBean,parseMap,normalReturnType);
             // 初始化errorBackBean
             initlizeErrorBackBean(errorBackBean, parseMap);
-            InterfaceType type = InterfaceImpFactory.getType(data_type);
+            InterfaceType type = BankReflectionUtil.getType(data_type);
             if ( type.getNumMode() == 1){
                 // 初始化批量报文头信息
                 initlizeErrorBatchHeadBean(batchHeadBean, (Map)parseMap.get("body"));

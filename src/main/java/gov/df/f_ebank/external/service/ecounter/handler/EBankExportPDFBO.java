@@ -35,9 +35,9 @@ public class EBankExportPDFBO{
 	private ILog log;
 
 	public void doBusiness(String financeCode,String set_year){
-			String sql = "select * from vw_ebank_file_zzgm a where" +
+			String sql = "select * from vw_ebank_file_zzgm a where a.finance_code = ? and" +
 					" not exists (select 1 from EBANK_FILE_CABINET where finance_code = a.finance_code and vt_code = a.vt_code and bill_no = a.bill_no)";
-			List down_datas = eBankBaseDAO.findBySql(sql,Integer.parseInt(set_year));
+			List down_datas = eBankBaseDAO.findBySql(sql,new Object[]{financeCode},Integer.parseInt(set_year));
 			
 			if(down_datas .isEmpty()){
 				return ;

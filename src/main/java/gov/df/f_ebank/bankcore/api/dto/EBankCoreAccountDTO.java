@@ -1,0 +1,111 @@
+package gov.df.f_ebank.bankcore.api.dto;
+
+import java.io.Serializable;
+
+/**
+ * 银行核心账户交易（退款通知 ebank_refund）
+ */
+public class EBankCoreAccountDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String zero_account_no;
+	private String pay_account_no;
+	private String pay_account_name;
+	private String payee_account_no;
+	private String payee_account_name;
+	private String pay_money;
+	private String begin_date;
+	private String end_date;
+	private String tran_flag;
+	private String agent_business_no;
+	private String remark;
+
+	public String getZero_account_no() {
+		return zero_account_no;
+	}
+
+	public void setZero_account_no(String zero_account_no) {
+		this.zero_account_no = zero_account_no;
+	}
+
+	public String getPay_account_no() {
+		return pay_account_no;
+	}
+
+	public void setPay_account_no(String pay_account_no) {
+		this.pay_account_no = pay_account_no;
+	}
+
+	public String getPay_account_name() {
+		return pay_account_name;
+	}
+
+	public void setPay_account_name(String pay_account_name) {
+		this.pay_account_name = pay_account_name;
+	}
+
+	public String getPayee_account_no() {
+		return payee_account_no;
+	}
+
+	public void setPayee_account_no(String payee_account_no) {
+		this.payee_account_no = payee_account_no;
+	}
+
+	public String getPayee_account_name() {
+		return payee_account_name;
+	}
+
+	public void setPayee_account_name(String payee_account_name) {
+		this.payee_account_name = payee_account_name;
+	}
+
+	public String getPay_money() {
+		return pay_money;
+	}
+
+	public void setPay_money(String pay_money) {
+		this.pay_money = pay_money;
+	}
+
+	public String getBegin_date() {
+		return begin_date;
+	}
+
+	public void setBegin_date(String begin_date) {
+		this.begin_date = begin_date;
+	}
+
+	public String getEnd_date() {
+		return end_date;
+	}
+
+	public void setEnd_date(String end_date) {
+		this.end_date = end_date;
+	}
+
+	public String getTran_flag() {
+		return tran_flag;
+	}
+
+	public void setTran_flag(String tran_flag) {
+		this.tran_flag = tran_flag;
+	}
+
+	public String getAgent_business_no() {
+		return agent_business_no;
+	}
+
+	public void setAgent_business_no(String agent_business_no) {
+		this.agent_business_no = agent_business_no;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+}
