@@ -32,10 +32,6 @@ public class CurrentUser implements Serializable {
         return userName;
     }
 
-    public String getRoleId() {
-        return roleId;
-    }
-
     public void setRoleId(String roleId) {
         this.roleId = roleId;
     }

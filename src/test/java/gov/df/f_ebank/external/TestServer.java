@@ -42,7 +42,7 @@ public class TestServer {
         return context.getBean(JdbcTemplate.class);
     }
 
-    /** sends one framed request of finance 500000 and returns the whole framed reply */
+    /** sends one framed request of finance 500000 (a field of the record wins) and returns the whole framed reply */
     public static String send(String dataType, String record) throws Exception {
         return send(dataType, record, "CZ-500000");
     }
@@ -52,7 +52,7 @@ public class TestServer {
         String body = "<?xml version=\"1.0\" encoding=\"GBK\"?><Root><Head><src>BANK-500000</src><des>" + des
                 + "</des><dataType>" + dataType + "</dataType><msgId>" + dataType + "0000000000000001</msgId><msgRef>"
                 + dataType + "0000000000000001</msgRef><workDate>2026-12-10</workDate></Head><Body><Object><Record>"
-                + "<rg_code>500000</rg_code><set_year>2026</set_year>" + record + "</Record></Object></Body></Root>";
+                + record + "<rg_code>500000</rg_code><set_year>2026</set_year></Record></Object></Body></Root>";
         String head = dataType + "2026-12-10" + pad("BANK-500000") + pad(des) + "500000" + "2026" + "00000";
         byte[] bytes = (head + body).getBytes("UTF-8");
         Socket socket = new Socket("127.0.0.1", port);

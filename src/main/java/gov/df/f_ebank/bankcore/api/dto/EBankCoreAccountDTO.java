@@ -29,16 +29,8 @@ public class EBankCoreAccountDTO implements Serializable {
 		this.zero_account_no = zero_account_no;
 	}
 
-	public String getPay_account_no() {
-		return pay_account_no;
-	}
-
 	public void setPay_account_no(String pay_account_no) {
 		this.pay_account_no = pay_account_no;
-	}
-
-	public String getPay_account_name() {
-		return pay_account_name;
 	}
 
 	public void setPay_account_name(String pay_account_name) {
@@ -53,10 +45,6 @@ public class EBankCoreAccountDTO implements Serializable {
 		this.payee_account_no = payee_account_no;
 	}
 
-	public String getPayee_account_name() {
-		return payee_account_name;
-	}
-
 	public void setPayee_account_name(String payee_account_name) {
 		this.payee_account_name = payee_account_name;
 	}
@@ -69,16 +57,8 @@ public class EBankCoreAccountDTO implements Serializable {
 		this.pay_money = pay_money;
 	}
 
-	public String getBegin_date() {
-		return begin_date;
-	}
-
 	public void setBegin_date(String begin_date) {
 		this.begin_date = begin_date;
-	}
-
-	public String getEnd_date() {
-		return end_date;
 	}
 
 	public void setEnd_date(String end_date) {

@@ -184,6 +184,7 @@ public class HandlersTest {
     public void missingRequiredFieldsAnswerE902() throws Exception {
         assertEquals("E902", value(send("7101", "<pay_account_no></pay_account_no><bill_status>1</bill_status>"), "result"));
         assertEquals("E902", value(send("7102", "<bill_no></bill_no><begin_number>1</begin_number><query_number>5</query_number>"), "result"));
+        assertEquals("E902", value(send("7106", "<rg_code></rg_code><main_code>6222000011</main_code>"), "result"));
         assertEquals("E902", value(send("7107", "<last_op_date></last_op_date>"), "result"));
         assertEquals("E902", value(send("7110", "<pay_account_no></pay_account_no><begin_number>1</begin_number><query_number>5</query_number>"), "result"));
         assertEquals("E902", value(send("7111", "<ori_bill_no>PB302</ori_bill_no><pay_money>1.00</pay_money>"), "result"));
