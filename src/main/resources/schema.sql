@@ -69,7 +69,6 @@ create table if not exists ebank_pay_detail (
 
 -- refund notices from the bank core
 create table if not exists ebank_refund (
-  id varchar(38),
   finance_code varchar(12),
   set_year number(4),
   zero_account_no varchar(42),
@@ -185,7 +184,6 @@ create table if not exists sys_user_role_rule (
 
 create table if not exists sys_user (
   user_id varchar(38),
-  user_code varchar(60),
   org_type varchar(20)
 );
 
@@ -196,7 +194,6 @@ create table if not exists sys_orgtype (
 
 create table if not exists ele_region (
   chr_code varchar(12),
-  chr_name varchar(100),
   is_valid number(1)
 );
 

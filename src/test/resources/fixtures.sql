@@ -1,12 +1,12 @@
 -- site data of the tests: finance 500000, year 2026
-insert into ele_region values ('500000', 'Chongqing', 1);
-insert into ele_region values ('510000', 'Sichuan', 1);
-insert into ele_region values ('520000', 'Guizhou', 1);
-insert into ele_region values ('530000', 'Yunnan', 0);
+insert into ele_region values ('500000', 1);
+insert into ele_region values ('510000', 1);
+insert into ele_region values ('520000', 1);
+insert into ele_region values ('530000', 0);
 insert into sys_userpara values ('App_Curr_Region', '500000');
 insert into sys_usermanage values ('U1', '119002', '500000', 2026);
 insert into sys_user_role_rule values ('U1', 'R1');
-insert into sys_user values ('U1', '119002', '007');
+insert into sys_user values ('U1', '007');
 insert into sys_orgtype values ('007', '001');
 insert into ebank_conf_param values ('local_bank_name', '重庆银行', '500000');
 insert into ebank_conf_param values ('is_deductBalance', '1', '500000');
@@ -38,9 +38,9 @@ insert into ebank_pay_detail (id, voucher_no, voucher_bill_id, voucher_bill_no, 
   values ('D312', 'V312', 'B31', 'PB301', '8202', '500000', 2026, '6222000033', '7301', 200.00);
 insert into ebank_pay_detail (id, voucher_no, voucher_bill_id, voucher_bill_no, vt_code, finance_code, set_year, pay_account_no, payee_account_no, pay_money)
   values ('D321', 'V321', 'B32', 'PB302', '8202', '500000', 2026, '6222000033', '7302', 50.00);
-insert into ebank_refund values ('R1', '500000', 2026, '6222000033', '7301', 120.00, 'NOTICE01', '0', '退回多付款');
-insert into ebank_refund values ('R2', '500000', 2026, '6222000033', '9999', 30.00, 'NOTICE09', '0', '无原始凭证');
-insert into ebank_refund values ('R3', '500000', 2026, '6222000033', '7301', 40.00, 'NOTICE08', '1', '已处理');
+insert into ebank_refund values ('500000', 2026, '6222000033', '7301', 120.00, 'NOTICE01', '0', '退回多付款');
+insert into ebank_refund values ('500000', 2026, '6222000033', '9999', 30.00, 'NOTICE09', '0', '无原始凭证');
+insert into ebank_refund values ('500000', 2026, '6222000033', '7301', 40.00, 'NOTICE08', '1', '已处理');
 insert into ebank_refund_info (refund_agentbusiness_no, finance_code, set_year, pay_account_no, pay_money, status, detail_status)
   values ('NOTICE02', '500000', 2026, '6222000033', 300.00, '0', '1');
 insert into ebank_refund_info (refund_agentbusiness_no, finance_code, set_year, pay_account_no, pay_money, status, detail_status)
