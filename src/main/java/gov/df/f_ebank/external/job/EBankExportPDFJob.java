@@ -8,6 +8,7 @@ import gov.df.f_ebank.service.util.EBankUtil;
 import gov.df.f_ebank.util.common.PropertiesServerUtil;
 import gov.df.fap.service.util.sessionmanager.SessionUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class EBankExportPDFJob implements Job{
 	
 	static{
 		PropertyConfigurator.configure(EBankExportPDFJob.class.getClassLoader().getResource("log4j.properties"));
-		runningMap = new HashMap<Object,Boolean>();
+		runningMap = Collections.synchronizedMap(new HashMap<Object,Boolean>());
 		//创建固定大小的线程池，线程数取自配置项eBankSignThreadNum
 		fixedThreadPool = Executors.newFixedThreadPool(Integer.parseInt(PropertiesServerUtil.getProperty("eBankSignThreadNum")));
 	}
@@ -60,7 +61,7 @@ public class EBankExportPDFJob implements Job{
 			for(int i=0;i<params.length;i++){
 				String tempParam = params[i];
 				String tempParams[] = tempParam.split("=");
-				mapParam.put(tempParams[0], tempParams[1]);
+				mapParam.put(tempParams[0], tempParams.length > 1 ? tempParams[1] : null);
 			}
 		}
 		String financeOrg = (String)mapParam.get("finance_code");
@@ -82,17 +83,19 @@ public class EBankExportPDFJob implements Job{
 			for (int k = 0; k < financeList.size(); k++) {
 				final String financeCode = (String)financeList.get(k);
 				final String key = "exportPDF"+financeCode;
-				Boolean flag = (Boolean)runningMap.get(key);
-				if (flag==null){
-					flag = new Boolean(false);
-					runningMap.put(key, flag);
+				synchronized (runningMap) {
+					Boolean flag = (Boolean)runningMap.get(key);
+					if (flag==null){
+						flag = new Boolean(false);
+						runningMap.put(key, flag);
+					}
+					if (flag){
+						String msg = key+"\u7535\u5b50\u51ed\u8bc1PDF\u6587\u4ef6\u4e0b\u8f7d\u8fd8\u5728\u6267\u884c\u4e2d\uff0c\u5ffd\u7565\u672c\u6b21\u6267\u884c\uff0c\u4e0b\u6b21\u7ee7\u7eed\u6267\u884c\u3002";
+						log.error(msg);
+						continue;
+					}
+					runningMap.put(key, (new Boolean(true)));
 				}
-				if (flag){
-					String msg = key+"\u7535\u5b50\u51ed\u8bc1PDF\u6587\u4ef6\u4e0b\u8f7d\u8fd8\u5728\u6267\u884c\u4e2d\uff0c\u5ffd\u7565\u672c\u6b21\u6267\u884c\uff0c\u4e0b\u6b21\u7ee7\u7eed\u6267\u884c\u3002";
-					log.error(msg);
-					continue;
-				}
-				runningMap.put(key, (new Boolean(true)));
 				
 				fixedThreadPool.execute(new Runnable(){
 					public void run() {

@@ -120,7 +120,7 @@ public class EBankBackToCZImpBO extends AbstractAgentInvokeForEcounter {
 		where.and("pay_account_no", "=", "'" + escapeSql(payAccountNo) + "'");
 		where.and("bill_no", "=", "'" + escapeSql(billNo) + "'");
 		where.and("set_year", "=", "'" + escapeSql(setYear) + "'");
-		where.and("pay_money", "=", payMoney);
+		where.and("pay_money", "=", payMoney == null ? null : "'" + escapeSql(payMoney) + "'");
 	}
 	
 	/**

@@ -96,7 +96,9 @@ public class EBankPDFQuery extends AbstractAgentInvokeForEcounter {
 		}else if(status.equals("0")){
 			sql.append(" and not exists ");
 		}
-		sql.append("(select 1 from EBANK_FILE_CABINET where bill_no = t.bill_no and finance_code=t.finance_code and is_read = '1')");
+		if(status.equals("1")||status.equals("0")){
+			sql.append("(select 1 from EBANK_FILE_CABINET where bill_no = t.bill_no and finance_code=t.finance_code and is_read = '1')");
+		}
 		List returnList = eBankBaseDAO.findBySql(sql.toString(),Integer.parseInt(set_year));
 		
 		return returnList;

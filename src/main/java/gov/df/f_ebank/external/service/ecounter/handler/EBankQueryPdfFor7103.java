@@ -43,7 +43,7 @@ public class EBankQueryPdfFor7103 extends AbstractAgentInvokeForEcounter {
 				String insertSql = "insert into EBANK_FILE_CABINET (ID, BILL_NO, FINANCE_CODE,down_file,down_date,vt_code,is_read,pay_account_no,create_date) values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
 				eBankBaseDAO.executeBySql(insertSql,
 						new Object[]{
-								UUIDRandom.generate(), billNo, financeCode, new String(Base64.encode(pdf), "GBK"),DateHandler.getDateFromNow(0,"yyyy-MM-dd hh:mm:ss"),vtCode,"0",pay_account_no,create_date}, Integer.parseInt(setYear));
+								UUIDRandom.generate(), billNo, financeCode, new String(Base64.encode(pdf), "GBK"),DateHandler.getDateFromNow(0,"yyyy-MM-dd HH:mm:ss"),vtCode,"0",pay_account_no,create_date}, Integer.parseInt(setYear));
 				Map map = new HashMap();
 				map.put("down_file", new String(Base64.encode(pdf), "GBK"));
 				currentList.add(map);

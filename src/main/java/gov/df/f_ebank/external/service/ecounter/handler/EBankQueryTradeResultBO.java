@@ -74,12 +74,12 @@ public  class EBankQueryTradeResultBO  extends AbstractAgentInvokeForEcounter{
     		where.and("pay_summary_name", "like", "'%"+escapeSql(remark)+"%'");
     	}
     	
-    	if((!"".equals(beginDate)) && (!"".equals(endDate))){
+    	if(!StringUtil.isEmpty(beginDate) && !StringUtil.isEmpty(endDate)){
 			where.and("create_date", " Between  to_char(to_date('"+escapeSql(beginDate)+"','yyyy-mm-dd'),'yyyy-mm-dd')"," And to_char(to_date('"+escapeSql(endDate)+"','yyyy-mm-dd'),'yyyy-mm-dd')");
-		}else if(!"".equals(beginDate) && "".equals(endDate))
+		}else if(!StringUtil.isEmpty(beginDate) && StringUtil.isEmpty(endDate))
 		{
 			where.and("create_date", " Between to_char(to_date('"+escapeSql(beginDate)+"','yyyy-mm-dd'),'yyyy-mm-dd') ", " And to_char(Sysdate,'yyyy-mm-dd') ");
-		}else if("".equals(beginDate) && !"".equals(endDate))
+		}else if(StringUtil.isEmpty(beginDate) && !StringUtil.isEmpty(endDate))
 		{
 			where.and("create_date", " <= to_char(to_date('"+escapeSql(endDate)+"','yyyy-mm-dd'),'yyyy-mm-dd') ", "");
 		}

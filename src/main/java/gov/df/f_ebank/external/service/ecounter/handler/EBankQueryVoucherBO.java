@@ -23,7 +23,7 @@ import org.springframework.stereotype.Service;
 @Service("gov.df.f_ebank.external.service.ecounter.handler.EBankQueryVoucher")
 public  class EBankQueryVoucherBO  extends AbstractAgentInvokeForEcounter{
 	
-private static  Integer totalNum;
+private static ThreadLocal totalNum = new ThreadLocal();
 	
 	@Override
     protected boolean doSpecialInitlizeAndJudgeLogicExceptBusiness(Map parseMap,
@@ -74,7 +74,7 @@ private static  Integer totalNum;
         } 
 		
 		returnList.addAll(currentList);
-    	batchBean.setAll_num(String.valueOf(totalNum));
+    	batchBean.setAll_num(String.valueOf(totalNum.get()));
 
        return true;
     }
@@ -179,7 +179,7 @@ private static  Integer totalNum;
 		if(sql1 != "")
 			sql.append(" and ( ").append(sql1).append(" )");
         sql.append(where.toString()).append(")").append(where.getAlias()).append(" where 1=1");
-        totalNum=eBankBaseDAO.findBySql(sql.toString(), Integer.parseInt(setYear)).size();
+        totalNum.set(eBankBaseDAO.findBySql(sql.toString(), Integer.parseInt(setYear)).size());
 		String sql2 = new String();
 		//获取当前页的数据记录
 	    sql2 = sql + " and rn>=? and rn<?";
@@ -250,18 +250,18 @@ private static  Integer totalNum;
 		if(!"".equals(maxMoney)){
 			where.and("pay_money", "<=", maxMoney == null ? maxMoney : "'"+escapeSql(maxMoney)+"'");
 		}
-		if((!"".equals(beginDate)) && (!"".equals(endDate))){
+		if(!StringUtil.isEmpty(beginDate) && !StringUtil.isEmpty(endDate)){
 			where.and("create_date", " Between  to_char(to_date('"+escapeSql(beginDate)+"','yyyy-mm-dd'),'yyyy-mm-dd')"," And to_char(to_date('"+escapeSql(endDate)+"','yyyy-mm-dd'),'yyyy-mm-dd')");
-		}else if(!"".equals(beginDate) && "".equals(endDate))
+		}else if(!StringUtil.isEmpty(beginDate) && StringUtil.isEmpty(endDate))
 		{
 			where.and("create_date", " Between to_char(to_date('"+escapeSql(beginDate)+"','yyyy-mm-dd'),'yyyy-mm-dd') ", " And to_char(Sysdate,'yyyy-mm-dd') ");
-		}else if("".equals(beginDate) && !"".equals(endDate))
+		}else if(StringUtil.isEmpty(beginDate) && !StringUtil.isEmpty(endDate))
 		{
 			where.and("create_date", " <= to_char(to_date('"+escapeSql(endDate)+"','yyyy-mm-dd'),'yyyy-mm-dd') ", "");
 		}
 		
 		if(!"0".equals(businessTypeCode)){
-			where.and("business_type_code", "=", "'"+escapeSql(businessTypeCode)+"'");
+			where.and("business_type_code", "=", businessTypeCode == null ? businessTypeCode : "'"+escapeSql(businessTypeCode)+"'");
 		}
 	}
 	

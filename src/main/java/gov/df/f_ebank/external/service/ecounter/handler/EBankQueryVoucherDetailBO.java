@@ -90,8 +90,8 @@ public  class EBankQueryVoucherDetailBO  extends AbstractAgentInvokeForEcounter{
       */
      @SuppressWarnings("rawtypes")
 	 private List getDetailsByBillno(String billNo, String rgCode, String setYear, String beginNumber, String endNumber){
-    	String sql = "select * from (select s.*, rownum rn from ebank_pay_detail s " +
-    			     "where voucher_bill_no=? and finance_code=? ) t where rn>=? and rn<=? ";
+    	String sql = "select * from (select s.*, rownum rn from (select * from ebank_pay_detail " +
+    			     "where voucher_bill_no=? and finance_code=? order by id) s ) t where rn>=? and rn<=? ";
     	List list = eBankBaseDAO.findBySql(sql, new String[]{billNo, rgCode, beginNumber, endNumber}, Integer.parseInt(setYear));
     	return list;
      }

@@ -48,7 +48,7 @@ public class EBankQueryZeroBalanceAccountBO extends AbstractAgentInvokeForEcount
 		String mainCode = (String) recordMap.get("main_code");
 		//转义单引号，防止SQL注入
 		String escapedMainCode = mainCode == null ? null : mainCode.replace("'", "''");
-		where.and("account_no", "=","'"+ escapedMainCode+"'");
+		where.and("account_no", "=", escapedMainCode == null ? null : "'"+ escapedMainCode+"'");
 		
 		String setYear = (String) recordMap.get("set_year");
 		

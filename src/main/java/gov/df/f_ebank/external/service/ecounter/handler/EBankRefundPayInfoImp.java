@@ -229,9 +229,9 @@ public class EBankRefundPayInfoImp extends AbstractAgentInvokeForEcounter {
 				refundDetailList.add(refundMap);
 			}
 			//给退款单据赋值
-			refundBillMap.put("pay_money", new BigDecimal(oribillPayMoney).negate());
-			refundBillMap.put("input_money", new BigDecimal(oribillPayMoney).negate());
-			refundBillMap.put("refund_money", new BigDecimal(oribillPayMoney).negate());
+			refundBillMap.put("pay_money", new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)).negate());
+			refundBillMap.put("input_money", new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)).negate());
+			refundBillMap.put("refund_money", new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)).negate());
 			refundBillMap.put("id", billid);
 			// 自助柜面
 			refundBillMap.put("create_operator", "自助柜面");
@@ -287,6 +287,9 @@ public class EBankRefundPayInfoImp extends AbstractAgentInvokeForEcounter {
 				eBankBaseDAO.updateDataBySql("ebank_pay_bill",new String[]{"refund_money"} , oriBillMap,new String[]{"id","finance_code"},Integer.parseInt(setYear));
 			}
 			returnList.add(refundBillMap);
+    	}else{
+    		throw new RuntimeException("单据号" + oriBillNo + "可退金额为" + 
+    				new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)));
     	}
     }
     

@@ -33,6 +33,9 @@ public class HandlersTest {
         assertEquals(Arrays.asList("PB002"), values(reply, "bill_no"));
         assertEquals("交易成功", value(reply, "transaction_status"));
         assertEquals("一般支付", value(reply, "business_type"));
+        String withoutDates = send("7101", ACCOUNT_A + "<bill_status>1</bill_status><transaction_status>0</transaction_status>"
+                + "<function_type>2</function_type><begin_number>1</begin_number><query_number>10</query_number>");
+        assertEquals(Arrays.asList("PB002"), values(withoutDates, "bill_no"));
     }
 
     @Test
@@ -80,6 +83,8 @@ public class HandlersTest {
         assertEquals(Arrays.asList("交易成功", "尚未交易"), values(reply, "transcation_type"));
         assertEquals(Arrays.asList("2", "1"), values(reply, "function_type"));
         assertEquals(Arrays.asList("clerk2", "clerk1"), values(reply, "operator"));
+        String withoutDates = send("7105", ACCOUNT_A + "<do_type>1</do_type><begin_number>1</begin_number><query_number>10</query_number>");
+        assertEquals(Arrays.asList("PB002", "PB001"), values(withoutDates, "bill_no"));
     }
 
     @Test
@@ -162,6 +167,16 @@ public class HandlersTest {
         assertEquals(new BigDecimal("-20.00"), money("select refund_money from ebank_pay_detail where id = 'D321'"));
         assertEquals("9000", value(tooMuch, "dataType"));
         assertEquals("退款失败", value(tooMuch, "result"));
+
+        // the whole bill after a part of it: the rest; then nothing is left
+        String rest = send("7111", "<ori_bill_no>PB302</ori_bill_no><pay_date>2026-12-10</pay_date><pay_money>50.00</pay_money>"
+                + "<remark>余额退款</remark><refund_agentbusiness_no>NOTICE03</refund_agentbusiness_no>");
+        String again = send("7111", "<ori_bill_no>PB302</ori_bill_no><pay_date>2026-12-10</pay_date><pay_money>50.00</pay_money>"
+                + "<remark>余额退款</remark><refund_agentbusiness_no>NOTICE03</refund_agentbusiness_no>");
+
+        assertEquals("-30.00", value(rest, "pay_money"));
+        assertEquals(new BigDecimal("-30.00"), money("select pay_money from ebank_pay_bill where bill_no = '" + value(rest, "bill_no") + "'"));
+        assertEquals("退款失败", value(again, "result"));
     }
 
     @Test
@@ -169,6 +184,7 @@ public class HandlersTest {
         String record = "<pay_account_no>6222000044</pay_account_no><operator>张三</operator>";
         String signed = send("7112", record + "<bill_no>PB401</bill_no><pay_money>80.00</pay_money>");
         String paid = send("7112", record + "<bill_no>PB402</bill_no><pay_money>90.00</pay_money>");
+        String noMoney = send("7112", record + "<bill_no>PB401</bill_no><pay_money></pay_money>");
 
         assertEquals("1112", value(signed, "dataType"));
         assertEquals(Arrays.asList("V411"), values(signed, "voucher_no"));
@@ -178,6 +194,7 @@ public class HandlersTest {
         assertEquals("张三", bill.get("return_operator"));
         assertEquals("9000", value(paid, "dataType"));
         assertEquals("银行核心流程已执行，不允许退回财政", value(paid, "add_word"));
+        assertEquals("E902", value(noMoney, "result"));
     }
 
     @Test
