@@ -115,7 +115,7 @@ public class EBankProcessDataThread extends Thread {
 		try {
 			sin = new DataInputStream(socket.getInputStream());
 			byte[] msgLength = new byte[8];
-			sin.read(msgLength);
+			sin.readFully(msgLength);
 			String lengthStr = new String(msgLength, "UTF-8");
 			message.append(lengthStr);
 			System.out.println("接收报文总长度："+lengthStr);

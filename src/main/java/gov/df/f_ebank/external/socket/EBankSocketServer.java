@@ -27,6 +27,7 @@ public class EBankSocketServer extends Thread {
 				logger.error("socket端口"+socket_port+"配置不正确，服务未启动"+e.getMessage()+ExceptionUtils.getStackTrace(e));
 			} catch (IOException e) {
 				logger.error("socket端口"+socket_port+"已经被占用，服务未启动"+e.getMessage()+ExceptionUtils.getStackTrace(e));
+				throw new RuntimeException("socket端口"+socket_port+"已经被占用，服务未启动", e);
 			}
 		}
 		

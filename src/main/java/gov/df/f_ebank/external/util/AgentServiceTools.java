@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -31,7 +32,7 @@ public class AgentServiceTools {
     /**
      * <code>exportColumnMap</code>用于导出文件时确定导出那些字段，按数据类型缓存
      */
-    private static Map exportColumnMap = new HashMap();
+    private static Map exportColumnMap = new ConcurrentHashMap();
 
     private static GeneralDAO generalDAO = (GeneralDAO) SessionUtil.getServerBean("generalDAO");
 
@@ -164,6 +165,12 @@ public class AgentServiceTools {
             set_year = "" + DateHandler.getCurrentYear();
         }
         String user_id = "";
+        if (rg_code == null || "".equals(rg_code.trim())) {
+            List listRg = generalDAO.findBySql("select chr_value from sys_userpara where chr_code='App_Curr_Region'");
+
+            XMLData rgData = (XMLData) listRg.get(0);
+            rg_code = rgData.get("chr_value") + "";
+        }
         String query_sql = "SELECT SU.USER_ID FROM SYS_USERMANAGE SU WHERE SU.USER_CODE=? AND SU.RG_CODE=? AND su.set_year=?";
         List listUser = generalDAO.findBySql(query_sql, new Object[] { user_code, rg_code, set_year });
         XMLData userData;
@@ -173,13 +180,6 @@ public class AgentServiceTools {
             userData = (XMLData) listUser.get(0);
             user_id = (String) userData.get("user_id");
         }
-        if (rg_code == null || "".equals(rg_code.trim())) {
-            List listRg = generalDAO.findBySql("select chr_value from sys_userpara where chr_code='App_Curr_Region'");
-
-            XMLData rgData = (XMLData) listRg.get(0);
-            rg_code = rgData.get("chr_value") + "";
-        }
-
         String role_id = "";
 
         List roleList = generalDAO.findBySql(
@@ -461,6 +461,7 @@ public class AgentServiceTools {
             throw new IllegalArgumentException("日期校验过程中缺少参数!");
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+        dateFormat.setLenient(false);
         return dateFormat.parse(date);
     }
 
@@ -606,6 +607,8 @@ public class AgentServiceTools {
             sql.append(" and not exists(");
         } else if (download_state.equals("1")) {
             sql.append(" and exists(");
+        } else {
+            return where;
         }
         sql.append("select 1 from pay_agent_face_downloads pds where pds.data_type='" + data_type + "' and pds.bill_id = ")
                 .append(alias + ".id").append(" )");

@@ -5,15 +5,15 @@ import gov.df.f_ebank.external.ibs.IAgentInvoke;
 import gov.df.fap.service.util.sessionmanager.SessionUtil;
 import gov.df.fap.util.StringUtil;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BankReflectionUtil {
 
     /**
      * <code>interfaceImpMap</code>表示:按报文类型缓存的接口处理类实例
      */
-    private static final Map interfaceImpMap = new HashMap();
+    private static final Map interfaceImpMap = new ConcurrentHashMap();
 
     private BankReflectionUtil() {
     }

@@ -96,7 +96,7 @@ public class XMLHandler extends DefaultHandler {
 			saxParser.parse(source, this);
 			return map;
 		} catch(Exception e) {
-			return listXmlToDto0(xml);
+			return new XMLHandler().listXmlToDto0(xml);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class XMLHandler extends DefaultHandler {
 			saxParser.parse(stream, this);
 			return map;
 		} catch(Exception e) {
-			return listXmlToDto1(xml);
+			return new XMLHandler().listXmlToDto1(xml);
 		}
 	}
 
@@ -467,6 +467,7 @@ public class XMLHandler extends DefaultHandler {
 			objectXml = getObjectXmlStr(list,data_type);
 		} catch (Exception e) {
 			log.error(this.getClass().getName() ,e.getMessage() + ExceptionUtils.getStackTrace(e));
+			throw new BaseException(e);
 		}
 		
 		//拼装签名字符串 -----begin
@@ -477,7 +478,6 @@ public class XMLHandler extends DefaultHandler {
 		      .append("<Root>")
 		      .append(headXml) //xml头部
 		      .append("<Body>")
-		      .append(headXml)
 		      .append(objectXml) //数据部分
 		      .append("</Body>")
 		      .append(signXml) //签名部分
@@ -513,6 +513,7 @@ public class XMLHandler extends DefaultHandler {
 			objectXml = getObjectXmlStr(result,data_type);
 		} catch (Exception e) {
 			log.error(this.getClass().getName() ,e.getMessage() + ExceptionUtils.getStackTrace(e));
+			throw new BaseException(e);
 		}
 		
 		//拼装签名字符串 -----begin
@@ -818,7 +819,7 @@ public class XMLHandler extends DefaultHandler {
 	 * @return String
 	 */
 	private String escapeXml(Object value) {
-		String s = String.valueOf(value);
+		String s = value == null ? "" : String.valueOf(value);
 		StringBuffer sb = new StringBuffer(s.length());
 		for(int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

@@ -42,7 +42,7 @@ public class XMLTools {
         try {
             doc = builder.build(inputSource);
         } catch (JDOMException e) {
-            throw new Exception();
+            throw new Exception(e.getMessage(), e);
         } 
         return doc;
 	}
@@ -65,6 +65,7 @@ public class XMLTools {
             nodes = XPath.selectNodes(doc, xpath);
         } catch (JDOMException e) {
             logger.error(e.getMessage() + ExceptionUtils.getStackTrace(e));
+            throw new RuntimeException(e.getMessage(), e);
         }
         if (nodes != null)
 	         return nodes;
