@@ -169,10 +169,10 @@ public class HandlersTest {
         assertEquals("退款失败", value(tooMuch, "result"));
 
         // the whole bill after a part of it: the rest; then nothing is left
-        String rest = send("7111", "<ori_bill_no>PB302</ori_bill_no><pay_date>2026-12-10</pay_date><pay_money>50.00</pay_money>"
-                + "<remark>余额退款</remark><refund_agentbusiness_no>NOTICE03</refund_agentbusiness_no>");
-        String again = send("7111", "<ori_bill_no>PB302</ori_bill_no><pay_date>2026-12-10</pay_date><pay_money>50.00</pay_money>"
-                + "<remark>余额退款</remark><refund_agentbusiness_no>NOTICE03</refund_agentbusiness_no>");
+        String wholeBill = "<ori_bill_no>PB302</ori_bill_no><pay_date>2026-12-10</pay_date><pay_money>50.00</pay_money>"
+                + "<remark>余额退款</remark><refund_agentbusiness_no>NOTICE03</refund_agentbusiness_no>";
+        String rest = send("7111", wholeBill);
+        String again = send("7111", wholeBill);
 
         assertEquals("-30.00", value(rest, "pay_money"));
         assertEquals(new BigDecimal("-30.00"), money("select pay_money from ebank_pay_bill where bill_no = '" + value(rest, "bill_no") + "'"));
