@@ -226,11 +226,11 @@ public class EBankProcessDataThread extends Thread {
 		EBankSocketServer.loginUserCache.remove(null);
 		Set set = new HashSet(EBankSocketServer.loginUserCache.keySet());
 		String accreditCode = null;
-		LoginUser User = null;
+		LoginUser user = null;
 		for (Iterator iter = set.iterator(); iter.hasNext();) {
 			accreditCode = (String) iter.next();
-			User = (LoginUser) EBankSocketServer.loginUserCache.get(accreditCode);
-			if (User != null && User.getUsercode() != null && User.getUsercode().equals(user_code)) {
+			user = (LoginUser) EBankSocketServer.loginUserCache.get(accreditCode);
+			if (user != null && user.getUsercode() != null && user.getUsercode().equals(user_code)) {
 				EBankSocketServer.loginUserCache.remove(accreditCode);
 				break;
 			}

@@ -585,12 +585,12 @@ public class XMLHandler extends DefaultHandler {
 		//先处理表头再处理表体
 		StringBuffer oneMsg = null; //每个Record处理	
 		//获取导出字段
-		List importList = AgentServiceTools.getExportColumnByDataType(data_type);
-		if(importList.size() ==0)
+		List exportColumnList = AgentServiceTools.getExportColumnByDataType(data_type);
+		if(exportColumnList.size() ==0)
 		  throw new RuntimeException("根据报文"+data_type+" 无法导出对应文件");
-		Map billColumn =(Map)importList.get(0);//获得主信息导出字段配置
+		Map billColumn =(Map)exportColumnList.get(0);//获得主信息导出字段配置
 		Iterator billIterator = null;//实现对主信息导出字段的遍历
-		Map detailColumn =(Map)importList.get(1);//获得明细导出字段配置
+		Map detailColumn =(Map)exportColumnList.get(1);//获得明细导出字段配置
 		buffer.append("<Object>");
 		int n = result.size();
 		for(int i= 0; i < n ; i++ ){//每个循环处理每条Record
@@ -722,7 +722,7 @@ public class XMLHandler extends DefaultHandler {
 		//拼装报文头部分------end
 		
 		//拼装报文汇总信息部分--------begin
-		String batchHeadBean = getBatchHeadXmlStr(batchBean);
+		String batchHeadXml = getBatchHeadXmlStr(batchBean);
 		//拼装报文汇总信息部分---------end
 		
 		//拼装差错信息部分---------begin
@@ -735,7 +735,7 @@ public class XMLHandler extends DefaultHandler {
 		      .append("<Root>")
 		      .append(headXml) //xml头部
 		      .append("<Body>")
-		      .append(batchHeadBean) //批量头
+		      .append(batchHeadXml) //批量头
 		      .append(errorBackXml) //数据部分
 		      .append("</Body>")
 		      .append(signXml) //签名部分

@@ -92,15 +92,15 @@ public class EBankBackToCZImpBO extends AbstractAgentInvokeForEcounter {
 		if (returnList != null) {
 			int n = returnList.size();
 			for (int i = 0; i < n; i++) {
-				EBankPayVoucherBillDTO singal = (EBankPayVoucherBillDTO) returnList.get(i);
-				String id = singal.getId();
-				String finance_code = singal.getRg_code();
-				String set_year2=String.valueOf(singal.getSet_year());
+				EBankPayVoucherBillDTO bill = (EBankPayVoucherBillDTO) returnList.get(i);
+				String id = bill.getId();
+				String finance_code = bill.getRg_code();
+				String set_year2=String.valueOf(bill.getSet_year());
 
 				String sql2 = "select * from ebank_pay_detail where voucher_bill_id = ? and set_year=?";
 				List detailList = eBankBaseDAO.findBeanBySql(sql2,new String[]{id,set_year2},EBankPayVoucherDTO.class,Integer.parseInt(set_year));
 
-				singal.setDetails(detailList);
+				bill.setDetails(detailList);
 			}
 		}
 		return returnList;

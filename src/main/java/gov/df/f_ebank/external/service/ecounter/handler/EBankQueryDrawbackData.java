@@ -57,7 +57,7 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 		String setYear = (String) recordMap.get("set_year");// set_year
 		
 		String nowDate = DateHandler.getDateFromNow(0,"yyyy-MM-dd");
-		List CoreRefundList = null;
+		List coreRefundList = null;
 		List currentList = null;
 		WhereObject where = null;
 		if (payAccountNo == null || "".equals(payAccountNo)) {
@@ -68,8 +68,8 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 		where = new WhereObject();
 		where.setAlias("t");
 		//先向核心请求数据，存入内部表,重复数据不再存入，
-		CoreRefundList = doFindCoreData(payAccountNo,beginDate,endDate,setYear,rgCode);
-		this.batchSaveDataBySql(CoreRefundList,setYear);
+		coreRefundList = doFindCoreData(payAccountNo,beginDate,endDate,setYear,rgCode);
+		this.batchSaveDataBySql(coreRefundList,setYear);
 		where.and("pay_account_no", "=", "'"+escapeSql(payAccountNo)+"'");
 		if (StringUtil.isNotBlank(payeeAccountBank)) {
 			where.and("payee_account_bank", "like", "'%"+ escapeSql(payeeAccountBank) + "%'");
