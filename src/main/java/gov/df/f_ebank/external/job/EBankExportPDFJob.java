@@ -59,8 +59,7 @@ public class EBankExportPDFJob implements Job{
 		if (param!=null&&!param.isEmpty()){
 			String params[] = param.split("#");
 			for(int i=0;i<params.length;i++){
-				String tempParam = params[i];
-				String tempParams[] = tempParam.split("=");
+				String tempParams[] = params[i].split("=");
 				mapParam.put(tempParams[0], tempParams.length > 1 ? tempParams[1] : null);
 			}
 		}

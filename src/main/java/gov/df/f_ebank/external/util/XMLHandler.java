@@ -257,7 +257,7 @@ public class XMLHandler extends DefaultHandler {
 		// 处理签名节点
 		StringBuffer signsXML = exchangeSignsXml((Map)map.get("signs"));
 		StringBuffer returnXML = new StringBuffer();
-		returnXML = returnXML.append("<?xml version=\"1.0\" encoding=\"GBK\"?> <Root> ").append(headXML)
+		returnXML.append("<?xml version=\"1.0\" encoding=\"GBK\"?> <Root> ").append(headXML)
 				.append(bodyXML).append(signsXML).append("  </Root>");
 		return returnXML.toString();
 	}
@@ -438,8 +438,7 @@ public class XMLHandler extends DefaultHandler {
 		// 获取头节点,签名等内容。
 		map.put("head", headMap);
 		map.put("signs", signMap);
-		String sreturn = exchangeXml(map);
-		return sreturn;
+		return exchangeXml(map);
 	}
 	
 	
@@ -837,8 +836,7 @@ public class XMLHandler extends DefaultHandler {
 	
 	private String formatMoneyShow(String s) {
 		if(s != null && !"".equals(s)) {
-	       String pattern = null;
-	       pattern = "0.00";
+	       String pattern = "0.00";
 	        try {
 	        	DecimalFormat nf = new DecimalFormat();
 	            nf.applyPattern(pattern);

@@ -78,7 +78,7 @@ public class EBankBackToCZImpBO extends AbstractAgentInvokeForEcounter {
 		sql.append("select count(*) as count from ebank_pay_bill v where v.bill_status = '0' and v.bill_no = ? and v.pay_account_no = ?");
 		List list = eBankBaseDAO.findBySql(sql.toString(),new Object[]{billNo,payAccountNo},Integer.parseInt(set_year));
 		Map map = (Map) list.get(0);
-		if( "0". equals((String)map.get("count")) ){
+		if( "0". equals(map.get("count")) ){
 			return true;
 		}
 		return false;

@@ -81,11 +81,8 @@ public class EBankPDFQuery extends AbstractAgentInvokeForEcounter {
 	}
 	
 	public int updateIsRead(String bill_no,String set_year,String finance_code){
-		int i = 0;
 		String sql = "update EBANK_FILE_CABINET set is_read=? where bill_no =? and finance_code=?";
-		i = eBankBaseDAO.executeBySql(sql, new String[]{"1",bill_no,finance_code},Integer.parseInt(set_year));
-		
-		return i;
+		return eBankBaseDAO.executeBySql(sql, new String[]{"1",bill_no,finance_code},Integer.parseInt(set_year));
 	}
 	
 	public List loadDataMessage(WhereObject where,String status,String set_year) {

@@ -132,7 +132,7 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 	
 	private String getDataCount(WhereObject where,String setYear){	
 		String sql = createSql(where);
-		List returnList = eBankBaseDAO.findBySql(sql.toString(), Integer.parseInt(setYear));
+		List returnList = eBankBaseDAO.findBySql(sql, Integer.parseInt(setYear));
 		int num = returnList.size();
 		return String.valueOf(num);
 		

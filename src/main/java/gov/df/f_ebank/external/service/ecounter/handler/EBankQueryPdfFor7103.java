@@ -32,14 +32,11 @@ public class EBankQueryPdfFor7103 extends AbstractAgentInvokeForEcounter {
 		String pay_account_no= (String) recordMap.get("pay_account_no");
 		String create_date = (String) recordMap.get("create_date");
 		
-		List currentList = null;
-		
 		String sql = "select * from EBANK_FILE_CABINET where bill_no=? and finance_code=? and vt_code=?";
-		currentList =  eBankBaseDAO.findBySql(sql, new String[]{billNo, financeCode, vtCode}, Integer.parseInt(setYear));
+		List currentList =  eBankBaseDAO.findBySql(sql, new String[]{billNo, financeCode, vtCode}, Integer.parseInt(setYear));
 		if (currentList.isEmpty()) {
-			byte[] pdf = null;
 			try {
-				pdf = eBankAsspServiceUtil.exportPDF("12345", financeCode, Integer.parseInt(setYear), vtCode, 0, billNo);
+				byte[] pdf = eBankAsspServiceUtil.exportPDF("12345", financeCode, Integer.parseInt(setYear), vtCode, 0, billNo);
 				String insertSql = "insert into EBANK_FILE_CABINET (ID, BILL_NO, FINANCE_CODE,down_file,down_date,vt_code,is_read,pay_account_no,create_date) values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
 				eBankBaseDAO.executeBySql(insertSql,
 						new Object[]{

@@ -176,7 +176,7 @@ public  class EBankQueryTradeResultBO  extends AbstractAgentInvokeForEcounter{
 
             /** 交易状态：处理表里面的 bill_status字段 */
             String returnBillStatus = (String)returnMap.get("bill_status");
-            returnMap.put("remark", (String)returnMap.get("pay_summary_name"));/** 汇款摘要：处理表里面的pay_summary_name字段*/         
+            returnMap.put("remark", returnMap.get("pay_summary_name"));/** 汇款摘要：处理表里面的pay_summary_name字段*/         
             if ("8".equals(returnBillStatus))
                 returnMap.put("transcation_type", "交易失败");
             else if ("2".equals(returnBillStatus) || "3".equals(returnBillStatus) || "4".equals(returnBillStatus))
@@ -187,9 +187,9 @@ public  class EBankQueryTradeResultBO  extends AbstractAgentInvokeForEcounter{
             
             /** 经办人：处理表里面的 confirm_user 字段 或 create_operator 字段*/
             if ("2".equals(returnBillStatus))
-            	returnMap.put("operator", (String)returnMap.get("confirm_user"));
+            	returnMap.put("operator", returnMap.get("confirm_user"));
             else if ("5".equals(returnBillStatus))
-            	returnMap.put("operator", (String)returnMap.get("create_operator"));
+            	returnMap.put("operator", returnMap.get("create_operator"));
             
             /** 处理交易状态:bill_status*/
             if("0".equals(returnBillStatus))

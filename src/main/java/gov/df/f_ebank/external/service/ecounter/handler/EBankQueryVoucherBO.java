@@ -57,7 +57,6 @@ private static ThreadLocal totalNum = new ThreadLocal();
 		String queryNumber = (String) recordMap.get("query_number");//查询笔数
 		String functionType = (String) recordMap.get("function_type");//功能类型：1:同行  2:跨行
         int endNumber = Integer.parseInt(beginNumber)+ Integer.parseInt(queryNumber);//查询结束位置
-        String.valueOf(endNumber);
        
         
         /** 构建查询条件 begin */
@@ -180,12 +179,11 @@ private static ThreadLocal totalNum = new ThreadLocal();
 			sql.append(" and ( ").append(sql1).append(" )");
         sql.append(where.toString()).append(")").append(where.getAlias()).append(" where 1=1");
         totalNum.set(eBankBaseDAO.findBySql(sql.toString(), Integer.parseInt(setYear)).size());
-		String sql2 = new String();
 		//获取当前页的数据记录
-	    sql2 = sql + " and rn>=? and rn<?";
+	    String sql2 = sql + " and rn>=? and rn<?";
 		
 
-		List returnList = eBankBaseDAO.findBySql(sql2.toString(), new String[]{beginNumber, endNumber}, Integer.parseInt(setYear));
+		List returnList = eBankBaseDAO.findBySql(sql2, new String[]{beginNumber, endNumber}, Integer.parseInt(setYear));
 		for (Object record : returnList)
         {
 
@@ -193,7 +191,7 @@ private static ThreadLocal totalNum = new ThreadLocal();
 
             /** 交易状态：处理表里面的 bill_status字段 */
             String returnBillStatus = (String)returnMap.get("bill_status");
-            returnMap.put("remark", (String)returnMap.get("pay_summary_name"));/** 汇款摘要：处理表里面的pay_summary_name字段*/         
+            returnMap.put("remark", returnMap.get("pay_summary_name"));/** 汇款摘要：处理表里面的pay_summary_name字段*/         
             if ("8".equals(returnBillStatus))
                 returnMap.put("transaction_status", "交易失败");
             else if ("2".equals(returnBillStatus) || "3".equals(returnBillStatus) || "4".equals(returnBillStatus))
