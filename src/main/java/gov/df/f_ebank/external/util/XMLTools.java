@@ -102,11 +102,4 @@ public class XMLTools {
 		}
 		return result;
 	}
-	
-	
-	public static void main(String []arg){
-		String xml="<?xml version=\"1.0\" encoding=\"GBK\"?><Root><Head><src>ICBC-210301</src><des>CZ-210301</des><dataType>2001</dataType><msgId>20012100002700100003</msgId><msgRef>20012100002700100003</msgRef><workDate>2012-04-14</workDate></Head><Body><Object><Record><bill_no>0010011000011</bill_no><pay_money>1.00</pay_money><set_year>2012</set_year><pay_type>2</pay_type></Record></Object></Body></Root>";
-	
-		String node="Root/Head/src";
-	}
 }

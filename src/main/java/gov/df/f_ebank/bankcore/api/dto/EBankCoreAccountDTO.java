@@ -10,13 +10,8 @@ public class EBankCoreAccountDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String zero_account_no;
-	private String pay_account_no;
-	private String pay_account_name;
 	private String payee_account_no;
-	private String payee_account_name;
 	private String pay_money;
-	private String begin_date;
-	private String end_date;
 	private String tran_flag;
 	private String agent_business_no;
 	private String remark;
@@ -29,14 +24,6 @@ public class EBankCoreAccountDTO implements Serializable {
 		this.zero_account_no = zero_account_no;
 	}
 
-	public void setPay_account_no(String pay_account_no) {
-		this.pay_account_no = pay_account_no;
-	}
-
-	public void setPay_account_name(String pay_account_name) {
-		this.pay_account_name = pay_account_name;
-	}
-
 	public String getPayee_account_no() {
 		return payee_account_no;
 	}
@@ -45,24 +32,12 @@ public class EBankCoreAccountDTO implements Serializable {
 		this.payee_account_no = payee_account_no;
 	}
 
-	public void setPayee_account_name(String payee_account_name) {
-		this.payee_account_name = payee_account_name;
-	}
-
 	public String getPay_money() {
 		return pay_money;
 	}
 
 	public void setPay_money(String pay_money) {
 		this.pay_money = pay_money;
-	}
-
-	public void setBegin_date(String begin_date) {
-		this.begin_date = begin_date;
-	}
-
-	public void setEnd_date(String end_date) {
-		this.end_date = end_date;
 	}
 
 	public String getTran_flag() {

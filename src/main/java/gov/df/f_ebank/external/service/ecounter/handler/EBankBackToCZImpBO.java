@@ -94,7 +94,6 @@ public class EBankBackToCZImpBO extends AbstractAgentInvokeForEcounter {
 			for (int i = 0; i < n; i++) {
 				EBankPayVoucherBillDTO bill = (EBankPayVoucherBillDTO) returnList.get(i);
 				String id = bill.getId();
-				String finance_code = bill.getRg_code();
 				String set_year2=String.valueOf(bill.getSet_year());
 
 				String sql2 = "select * from ebank_pay_detail where voucher_bill_id = ? and set_year=?";
@@ -111,10 +110,8 @@ public class EBankBackToCZImpBO extends AbstractAgentInvokeForEcounter {
 	 */
 	private void initWhere(Map recordMap ,WhereObject where){
 		String payAccountNo = (String)recordMap.get("pay_account_no");
-		String payAccountBank = (String)recordMap.get("pay_account_bank");
 		String setYear = (String)recordMap.get("set_year");
 		String payMoney = (String)recordMap.get("pay_money");
-		String rgCode = (String)recordMap.get("rg_code");
 		String billNo = (String)recordMap.get("bill_no");
 
 		where.and("pay_account_no", "=", "'" + escapeSql(payAccountNo) + "'");

@@ -31,8 +31,6 @@ public class EBankPDFQuery extends AbstractAgentInvokeForEcounter {
 		Map recordMap = (Map)parseMap.get("body");
 		String billNo = (String)recordMap.get("bill_no");
 		String payAccountNo = (String)recordMap.get("pay_account_no");
-		String beginPayMoney = (String)recordMap.get("begin_money");
-		String endPayMoney = (String)recordMap.get("end_money");
 		String beginDate = (String)recordMap.get("begin_date");
 		String endDate = (String)recordMap.get("end_date");
 		String financeCode = (String)recordMap.get("rg_code");

@@ -1,6 +1,5 @@
 package gov.df.f_ebank.external.service.ecounter.handler;
 
-import gov.df.f_ebank.bankcore.api.bean.EBankCoreReturnBean;
 import gov.df.f_ebank.bankcore.api.dto.EBankCoreAccountDTO;
 import gov.df.f_ebank.bean.domain.EBankPayVoucherBillDTO;
 import gov.df.f_ebank.external.bean.BatchHeadBean;
@@ -40,8 +39,6 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 	protected boolean doJudgeBusinessLogicAndReturnResult(Map parseMap, List returnList, HeadBean headBean, BatchHeadBean batchBean, ErrorBackBean errorBean, CurrentUser user, String normalReturnType) {
 		Map recordMap = (Map) parseMap.get("body");
 		String payAccountNo = (String) recordMap.get("pay_account_no");// 付款单位帐号
-		String payAccountName = (String) recordMap.get("pay_account_name");// 付款单位名称
-		String payAccountBank = (String) recordMap.get("pay_account_bank");// 付款单位银行
 		String refundStatus = (String) recordMap.get("refund_status");// 退款状态
 		String refundBusinessStatus = (String) recordMap.get("refund_business_status");// 退款业务状态
 		String payeeAccountNo = (String) recordMap.get("payee_account_no");// 收款单位帐号
@@ -56,7 +53,6 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 		String rgCode = (String) recordMap.get("rg_code");// rgCode
 		String setYear = (String) recordMap.get("set_year");// set_year
 		
-		String nowDate = DateHandler.getDateFromNow(0,"yyyy-MM-dd");
 		List coreRefundList = null;
 		List currentList = null;
 		WhereObject where = null;
@@ -96,13 +92,6 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 		if(!"3".equals(refundBusinessStatus)){//如果是任意,不加入查询条件
 			where.and("detail_status", "=", refundBusinessStatus == null ? null : "'"+escapeSql(refundBusinessStatus)+"'");
 		}
-		EBankCoreAccountDTO dto = new EBankCoreAccountDTO();
-		EBankCoreReturnBean coreReturnBean = new EBankCoreReturnBean();
-		dto.setPay_money(payMoney);
-		dto.setPay_account_no(payeeAccountNo);
-		dto.setPay_account_name(payeeAccountName);
-		dto.setPayee_account_no(payAccountNo);
-		dto.setPayee_account_name(payAccountName);
 		currentList = loadDataMessage(where,beginNumber,endNumber,setYear);
 		if (currentList.isEmpty()) {
 			errorBean.setResult("E902");
@@ -196,10 +185,6 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 	
 	private List doFindCoreData(String accountNo,String beginDate,String endDate,String setYear,String rgCode){
 		List returnList = new ArrayList();
-		EBankCoreAccountDTO dto = new EBankCoreAccountDTO();
-		dto.setZero_account_no(accountNo);
-		dto.setBegin_date(beginDate);
-		dto.setEnd_date(endDate);
 		List listAccount = eBankBaseDAO.findBeanBySql("select * from ebank_refund where finance_code=? and set_year=? and zero_account_no=? and tran_flag='0'", new Object[]{rgCode,setYear,accountNo}, EBankCoreAccountDTO.class, Integer.parseInt(setYear));
 		String sql="select * from ebank_pay_bill where pay_account_no=?  and set_year=? and finance_code=?   and vt_code ='8202' and clear_date is not null";
 		List listBillDto =  eBankBaseDAO.findBeanBySql(sql,new Object[]{accountNo,setYear,rgCode},EBankPayVoucherBillDTO.class, Integer.parseInt(setYear));

@@ -53,10 +53,6 @@ private static ThreadLocal totalNum = new ThreadLocal();
     {      
     	Map recordMap  = (Map) parseMap.get("body") ;//得到body数据
 		String needDetails = (String) recordMap.get("need_details");//明细标记
-		String beginNumber = (String) recordMap.get("begin_number");  //每次请求的起始记录数
-		String queryNumber = (String) recordMap.get("query_number");//查询笔数
-		String functionType = (String) recordMap.get("function_type");//功能类型：1:同行  2:跨行
-        int endNumber = Integer.parseInt(beginNumber)+ Integer.parseInt(queryNumber);//查询结束位置
        
         
         /** 构建查询条件 begin */
@@ -224,20 +220,14 @@ private static ThreadLocal totalNum = new ThreadLocal();
 	@SuppressWarnings("rawtypes")
 	private  void initWhere(Map recordMap, WhereObject where, CurrentUser user){
 		String payAccountNo = (String) recordMap.get("pay_account_no");//付款账户
-    	String billStatus = (String) recordMap.get("bill_status");//单据状态
-    	String transactionStatus = (String) recordMap.get("transaction_status");
 		String minMoney=(String)recordMap.get("min_money");//最小金额
 		String maxMoney=(String)recordMap.get("max_money");//最大金额
 		String beginDate = (String) recordMap.get("begin_date");//起始录入日期
     	String endDate = (String)recordMap.get("end_date");//截止录入日期 
-		String functionType = (String) recordMap.get("function_type");//功能类型：1:同行  2:跨行
-		String beginNumber = (String) recordMap.get("begin_number");  //每次请求的起始记录数
-		String queryNumber = (String) recordMap.get("query_number");//查询笔数
 		String businessTypeCode = (String) recordMap.get("business_type");//业务类型： 1：一般支付;2；公务卡还款;3:工资支付;4：其他批量业务
 		String rgCode = (String) recordMap.get("rg_code");
 		String setYear = (String) recordMap.get("set_year");//  年度
 		
-		int endNumber = Integer.parseInt(beginNumber) + Integer.parseInt(queryNumber);//根据起始笔数，查询笔数，传入参数终止笔数
 		where.and("pay_account_no", "=", "'"+escapeSql(payAccountNo)+"'");
 		where.and("set_year", "=", String.valueOf(setYear));
 		where.and("finance_code", "=", "'"+escapeSql(String.valueOf(rgCode))+"'");

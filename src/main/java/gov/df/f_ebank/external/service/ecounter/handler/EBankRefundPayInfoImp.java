@@ -35,7 +35,6 @@ public class EBankRefundPayInfoImp extends AbstractAgentInvokeForEcounter {
 		String  payDate = (String) recordMap.get("pay_date");	// 支付日期
 		String refundAgentbusinessNo = (String) recordMap.get("refund_agentbusiness_no"); // 退款通知书号
 		String payMoney = (String) recordMap.get("pay_money");
-		String remark = (String) recordMap.get("remark");
 		String set_year = (String) recordMap.get("set_year");
 		String rg_code = (String) recordMap.get("rg_code");
 
@@ -310,7 +309,6 @@ public class EBankRefundPayInfoImp extends AbstractAgentInvokeForEcounter {
     	String oribillPayMoney = (String) oriBillMap.get("pay_money");  //原始单据原始金额
     	String refundBillMoney = (String) oriBillMap.get("refund_money");  //原始单据退款金额
     	String oriBillId = (String) oriBillMap.get("id");  //原始单据ID
-    	List detail = (List) oriBillMap.get("details");  //原始凭证List
     	
     	Map refundMap = new HashMap();
 		Map refundBillMap = new HashMap();

@@ -31,7 +31,6 @@ public class EBankToDoListQueryImpBO extends AbstractAgentInvokeForEcounter {
 		String payAccountName = (String)recordMap.get("pay_account_name");
 		String payAccountBank = (String)recordMap.get("pay_account_bank");
 		String setYear = (String)recordMap.get("set_year");
-		String rgCode = (String)recordMap.get("rg_code"); 
 		if(payAccountNo==null||"".equals(payAccountNo)||setYear==null||"".equals(setYear)||payAccountBank==null||"".equals(payAccountBank)||payAccountName==null||"".equals(payAccountName))
 		{
 			errorBean.setResult("E902");
