@@ -64,7 +64,7 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 		where = new WhereObject();
 		where.setAlias("t");
 		//先向核心请求数据，存入内部表,重复数据不再存入，
-		coreRefundList = doFindCoreData(payAccountNo,beginDate,endDate,setYear,rgCode);
+		coreRefundList = doFindCoreData(payAccountNo,setYear,rgCode);
 		this.batchSaveDataBySql(coreRefundList,setYear);
 		where.and("pay_account_no", "=", "'"+escapeSql(payAccountNo)+"'");
 		if (StringUtil.isNotBlank(payeeAccountBank)) {
@@ -183,7 +183,7 @@ public class EBankQueryDrawbackData extends AbstractAgentInvokeForEcounter {
 		return time;
 	}
 	
-	private List doFindCoreData(String accountNo,String beginDate,String endDate,String setYear,String rgCode){
+	private List doFindCoreData(String accountNo,String setYear,String rgCode){
 		List returnList = new ArrayList();
 		List listAccount = eBankBaseDAO.findBeanBySql("select * from ebank_refund where finance_code=? and set_year=? and zero_account_no=? and tran_flag='0'", new Object[]{rgCode,setYear,accountNo}, EBankCoreAccountDTO.class, Integer.parseInt(setYear));
 		String sql="select * from ebank_pay_bill where pay_account_no=?  and set_year=? and finance_code=?   and vt_code ='8202' and clear_date is not null";

@@ -159,7 +159,8 @@ public class EBankRefundPayInfoImp extends AbstractAgentInvokeForEcounter {
     	//退款单据金额
     	refundBillMoney = ((refundBillMoney==null||"".equals(refundBillMoney))?"0.00":refundBillMoney);
     	//如果原始金额加上退款金额加和大于零，说明仍有可退金额
-    	if(new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)).signum()>0){
+    	BigDecimal canRefundMoney = new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney));
+    	if(canRefundMoney.signum()>0){
     	
 	    	//定义退款单据实体Map
 	    	Map refundBillMap = new HashMap();
@@ -228,9 +229,9 @@ public class EBankRefundPayInfoImp extends AbstractAgentInvokeForEcounter {
 				refundDetailList.add(refundMap);
 			}
 			//给退款单据赋值
-			refundBillMap.put("pay_money", new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)).negate());
-			refundBillMap.put("input_money", new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)).negate());
-			refundBillMap.put("refund_money", new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)).negate());
+			refundBillMap.put("pay_money", canRefundMoney.negate());
+			refundBillMap.put("input_money", canRefundMoney.negate());
+			refundBillMap.put("refund_money", canRefundMoney.negate());
 			refundBillMap.put("id", billid);
 			// 自助柜面
 			refundBillMap.put("create_operator", "自助柜面");
@@ -287,8 +288,7 @@ public class EBankRefundPayInfoImp extends AbstractAgentInvokeForEcounter {
 			}
 			returnList.add(refundBillMap);
     	}else{
-    		throw new RuntimeException("单据号" + oriBillNo + "可退金额为" + 
-    				new BigDecimal(oribillPayMoney).add(new BigDecimal(refundBillMoney)));
+    		throw new RuntimeException("单据号" + oriBillNo + "可退金额为" + canRefundMoney);
     	}
     }
     
